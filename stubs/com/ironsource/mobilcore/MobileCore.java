@@ -11,8 +11,6 @@ public class MobileCore {
 	public enum LOG_TYPE {DEBUG};
 	public enum AD_UNITS {ALL_UNITS};
 
-	static AdUnitEventListener adUnitEventListener;
-
 	public static class Slider {
 		public void setContentViewWithSlider(Activity activity, int layoutId) {
 			activity.setContentView(layoutId);
@@ -36,6 +34,5 @@ public class MobileCore {
 	}
 
 	public static void setAdUnitEventListener(AdUnitEventListener listener) {
-		adUnitEventListener = listener;
 	}
 }

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -37,15 +36,9 @@ public class MainActivityTest {
 	static final int[] STREAMS = {AudioManager.STREAM_MUSIC, AudioManager.STREAM_RING, AudioManager.STREAM_ALARM,
 			AudioManager.STREAM_NOTIFICATION, AudioManager.STREAM_DTMF, AudioManager.STREAM_SYSTEM, AudioManager.STREAM_VOICE_CALL};
 
-	MainActivity launch() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
-	}
-
 	@Test
 	public void switchBoostsEveryStreamPlaysSuccessOnceThenRateOpensMarket() throws Exception {
-		MainActivity activity = launch();
+		MainActivity activity = PorrasCTest.launch();
 		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 		for (int stream : STREAMS) {
 			audio.setStreamVolume(stream, 0, 0);
@@ -84,7 +77,7 @@ public class MainActivityTest {
 
 	@Test
 	public void progressMessageFollowsItsBandsAndKeepsTheLastBetweenThem() throws Exception {
-		MainActivity activity = launch();
+		MainActivity activity = PorrasCTest.launch();
 		activity.findViewById(R.id.iv_onbutton).performClick();
 		activity.mThread.interrupt();
 		activity.mThread.join();
@@ -99,7 +92,7 @@ public class MainActivityTest {
 
 	@Test
 	public void finishCancelsAPendingRateDialog() {
-		MainActivity activity = launch();
+		MainActivity activity = PorrasCTest.launch();
 		AlertDialog eula = ShadowAlertDialog.getLatestAlertDialog();
 		activity.porrasc.rateApp(250);
 		activity.porrasc.finish();
@@ -109,7 +102,7 @@ public class MainActivityTest {
 
 	@Test
 	public void shareButtonOffersPlainTextRecommendation() {
-		MainActivity activity = launch();
+		MainActivity activity = PorrasCTest.launch();
 		ArrayList<View> share = new ArrayList<View>();
 		activity.getWindow().getDecorView().findViewsWithText(share, "Share", View.FIND_VIEWS_WITH_TEXT);
 		share.get(0).performClick();

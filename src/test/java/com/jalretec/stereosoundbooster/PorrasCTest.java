@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -139,7 +140,7 @@ public class PorrasCTest {
 		touch(banner);
 		assertEquals(LINK, nextLink(activity));
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(true, activity.isFinishing());
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
