@@ -56,6 +56,7 @@ public class Porras_c {
 	boolean porrasc_banner_isVisible = false;
 	boolean rated_today = false;
 	boolean bang_showing = false;
+	boolean interstitial_preloading = false;
 	
 	String porrasc_interstitial_link = "";
 	String porrasc_banner_link = "";
@@ -464,11 +465,17 @@ public class Porras_c {
 			interstitial.setAdListener(new AdListener() {
 			    @Override
 			    public void onAdLoaded() {
-			      interstitial.show();
-			      interstitial.loadAd(adRequest);
+			      if(interstitial_preloading == false){
+			        interstitial.show();
+			        interstitial_preloading = true;
+			        interstitial.loadAd(adRequest);
+			      }
 			    }
 			    @Override
 			    public void onAdFailedToLoad(int errorCode) {
+			    	if(interstitial_preloading){
+			    		return;
+			    	}
 			    	MobileCore.showInterstitial(activity, new CallbackResponse() {				    		
 			    		@Override
 			    		public void onConfirmation(CallbackResponse.TYPE arg0) {
@@ -484,6 +491,7 @@ public class Porras_c {
 			if(interstitial.isLoaded() ){
 				interstitial.show();
 			}else{
+				interstitial_preloading = false;
 				interstitial.loadAd(adRequest);
 			}
 		}
