@@ -24,12 +24,12 @@ public class LiveWallpaper extends WallpaperService {
 			SharedPreferences.OnSharedPreferenceChangeListener {
 		
 		private boolean mVisible;
-		public Bitmap obj1_sca;
-		public Bitmap obj2_sca;
-		public Bitmap obj3_sca;
-		public Bitmap obj1;
-		public Bitmap obj2;
-		public Bitmap obj3;
+		public Bitmap on_button_scaled;
+		public Bitmap back_scaled;
+		public Bitmap off_button_scaled;
+		public Bitmap on_button;
+		public Bitmap back;
+		public Bitmap off_button;
 		public int laser_y=450;
 
 		public boolean laser_up=false;
@@ -47,11 +47,11 @@ public class LiveWallpaper extends WallpaperService {
 				
 		DemoWallpaperEngine() {
 			mVisible = false;
-			obj1=BitmapFactory.decodeResource(getResources(),
+			on_button=BitmapFactory.decodeResource(getResources(),
 					R.drawable.on_button);
-			obj2=BitmapFactory.decodeResource(getResources(),
+			back=BitmapFactory.decodeResource(getResources(),
 					R.drawable.back);
-			obj3=BitmapFactory.decodeResource(getResources(),
+			off_button=BitmapFactory.decodeResource(getResources(),
 					R.drawable.off_button);
 			
 			mPreferences = LiveWallpaper.this.getSharedPreferences(
@@ -121,9 +121,9 @@ public class LiveWallpaper extends WallpaperService {
 		 */
 		private int littleMove()
 		{
-			int random3=(int)(((Math.random() * 10) + 1));
+			int random=(int)(((Math.random() * 10) + 1));
 
-	          if(random3==2){
+	          if(random==2){
 	           return 	-15;
 	          }else{
 	        	 return 0;   
@@ -152,21 +152,21 @@ public class LiveWallpaper extends WallpaperService {
 					
 					c.drawRect(0,0,c.getWidth(),c.getHeight(),textPaint);	
 					
-					  float scaleX = (float)c.getWidth()/obj2.getWidth();  
-	                    float scaleY = (float)c.getHeight()/obj2.getHeight();  
+					  float scaleX = (float)c.getWidth()/back.getWidth();  
+	                    float scaleY = (float)c.getHeight()/back.getHeight();  
 	                    float scale = Math.max(scaleX, scaleY); 
 
-						obj1_sca = Bitmap.createScaledBitmap(obj1, (int) (obj1.getWidth() * scale),  
-		                        (int) (obj1.getHeight() * scale), true);
-					     obj2_sca = Bitmap.createScaledBitmap(obj2, (int) (obj2.getWidth() * scale),  
-			                        (int) (obj2.getHeight() * scale), true);
-					     obj3_sca = Bitmap.createScaledBitmap(obj3, (int) (obj3.getWidth() * scale),  
-			                        (int) (obj3.getHeight() * scale), true);
+						on_button_scaled = Bitmap.createScaledBitmap(on_button, (int) (on_button.getWidth() * scale),  
+		                        (int) (on_button.getHeight() * scale), true);
+					     back_scaled = Bitmap.createScaledBitmap(back, (int) (back.getWidth() * scale),  
+			                        (int) (back.getHeight() * scale), true);
+					     off_button_scaled = Bitmap.createScaledBitmap(off_button, (int) (off_button.getWidth() * scale),  
+			                        (int) (off_button.getHeight() * scale), true);
 					
 					     
-					     c.drawBitmap(obj2_sca, 0, 0, null);
+					     c.drawBitmap(back_scaled, 0, 0, null);
 					     
-					     c.drawBitmap(obj1_sca, 105, 420, null);
+					     c.drawBitmap(on_button_scaled, 105, 420, null);
 
 				}
 				

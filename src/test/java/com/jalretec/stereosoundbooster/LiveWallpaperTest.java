@@ -34,17 +34,17 @@ public class LiveWallpaperTest {
 		ReflectionHelpers.setField(shadowOf(engine.getSurfaceHolder().getSurface()), "canvas", screen);
 
 		engine.onVisibilityChanged(true);
-		Bitmap back = ReflectionHelpers.getField(engine, "obj2_sca");
+		Bitmap back = ReflectionHelpers.getField(engine, "back_scaled");
 		assertEquals(1280, back.getHeight());
 		assertEquals(768, back.getWidth());
 		assertTrue(shadowOf(screen).getDescription().endsWith("drawable/on_button scaled to 432 x 432 with filter true at (105,420)"));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Bitmap redrawn = ReflectionHelpers.getField(engine, "obj2_sca");
+		Bitmap redrawn = ReflectionHelpers.getField(engine, "back_scaled");
 		assertNotSame(back, redrawn);
 
 		engine.onVisibilityChanged(false);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertSame(redrawn, ReflectionHelpers.getField(engine, "obj2_sca"));
+		assertSame(redrawn, ReflectionHelpers.getField(engine, "back_scaled"));
 	}
 }
