@@ -187,7 +187,7 @@ MobileCore.getSlider().setContentViewWithSlider(this, R.layout.activity_main);
 								Message localMessage2 = Message.obtain();
 								localMessage2.arg1 = 999;
 								mHandler.sendMessage(localMessage2);
-								runOnUiThread(passwordDialog);
+								runOnUiThread(rateDialog);
 	
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -197,7 +197,7 @@ MobileCore.getSlider().setContentViewWithSlider(this, R.layout.activity_main);
 			mThread.start();
 
 		}
-			private Runnable passwordDialog = new Runnable() {
+			private Runnable rateDialog = new Runnable() {
 				public void run() {
 	porrasc.rateApp(250);
 	}            };
