@@ -201,7 +201,7 @@ public class Porras_c {
 			
 		// SHOW THE LAYOUT
 		final RelativeLayout rl_porrasc = (RelativeLayout) activity.findViewById(R.id.rl_porrasc);
-		rl_porrasc.setVisibility(0);
+		rl_porrasc.setVisibility(View.VISIBLE);
 		
 		// ANIMATE
 		cross_animateInterstitial(rl_porrasc);
@@ -247,7 +247,7 @@ public class Porras_c {
 		}
 		
 		final RelativeLayout rl_cross5_banner = (RelativeLayout) activity.findViewById(R.id.rl_porrasc_banner);
-		rl_cross5_banner.setVisibility(0);
+		rl_cross5_banner.setVisibility(View.VISIBLE);
 
 		// ANIMATE
 		cross_animateBanner(iv_banner);
@@ -286,7 +286,7 @@ public class Porras_c {
 		banner_adNetwork.setVisibility(View.GONE);
 		
 		final RelativeLayout rl_cross5_banner = (RelativeLayout) activity.findViewById(R.id.rl_porrasc_banner);
-		rl_cross5_banner.setVisibility(0);
+		rl_cross5_banner.setVisibility(View.VISIBLE);
 
 		// ANIMATE
 		cross_animateBanner(iv_banner);
@@ -383,15 +383,15 @@ public class Porras_c {
 	}
 
 
-	public boolean isOperatorPassed(String pPromoConnection){
-		if(pPromoConnection.toUpperCase().equalsIgnoreCase("ALL")){
+	public boolean isOperatorPassed(String pPromoOperator){
+		if(pPromoOperator.toUpperCase().equalsIgnoreCase("ALL")){
 			return true;
 		}else{
 			TelephonyManager manager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 			String carrierName = manager.getNetworkOperatorName();	
 			carrierName = carrierName.toUpperCase();
 
-			if(carrierName.contains(pPromoConnection.toUpperCase())){
+			if(carrierName.contains(pPromoOperator.toUpperCase())){
 				return true;
 			}else{
 				return false;
@@ -534,10 +534,10 @@ public class Porras_c {
 			handler.postDelayed(new Runnable(){
 				public void run(){
 					d.show();
-					Button nbutton = d.getButton(DialogInterface.BUTTON_POSITIVE);
-					Button pbutton = d.getButton(DialogInterface.BUTTON_NEGATIVE);
-					nbutton.setBackgroundColor(0x646464);
+					Button pbutton = d.getButton(DialogInterface.BUTTON_POSITIVE);
+					Button nbutton = d.getButton(DialogInterface.BUTTON_NEGATIVE);
 					pbutton.setBackgroundColor(0x646464);
+					nbutton.setBackgroundColor(0x646464);
 				}
 			}, delayOffset);
 			
@@ -705,7 +705,7 @@ public class Porras_c {
 		}		
 		
 		RelativeLayout rl = (RelativeLayout) activity.findViewById(layout_resource);
-		rl.setVisibility(0);
+		rl.setVisibility(View.VISIBLE);
 		
 		// VIEW -----------------------------------------
 		if(object.getString("webview").equalsIgnoreCase("NULL")){		
