@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /*
- * The start: the launcher's intent brings MainActivity through its whole lifecycle (J1, J2, J11).
+ * The start: the launcher's intent brings MainActivity through its whole lifecycle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {

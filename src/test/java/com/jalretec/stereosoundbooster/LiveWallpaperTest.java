@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 /*
- * The live wallpaper's engine as the system binds it (J12).
+ * The live wallpaper's engine as the system binds it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWallpaperTest {

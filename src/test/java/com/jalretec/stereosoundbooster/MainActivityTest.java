@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /*
- * The switch, the rate dialog and the share button (J3, J4, J5, J13).
+ * The switch, the rate dialog and the share button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

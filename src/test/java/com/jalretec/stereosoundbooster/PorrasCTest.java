@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.List;
 
 /*
- * Cross-promotion from the rows given to the Parse stand-in, and the back key (J6 to J11).
+ * Cross-promotion from the rows given to the Parse stand-in, and the back key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PorrasCTest {
